@@ -62,8 +62,9 @@ class MenuActivity : AppCompatActivity() {
         brat_katha.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Unlike arati, this passes 0 as the resource key plus a url extra, so it is gated
-                // on connectivity.
-                if (Constaint.isConnected(this@MenuActivity) || brat_katha.getVisibility() == View.GONE) {
+                // on connectivity, unless the download button is hidden: the katha is then on
+                // storage or being downloaded, as with a song row's hidden download icon.
+                if (Constaint.isConnected(this@MenuActivity) || im_brat_katha.getVisibility() == View.GONE) {
                     val intent = Intent(this@MenuActivity, PlayGeetJavaActivity::class.java)
                     intent.putExtra("key", 0);
                     intent.putExtra("url", "1RXikmYmzlJSn8ep2SBfTTZK0L8NVtgJq?alt=media&key=YOUR_API_KEY")
