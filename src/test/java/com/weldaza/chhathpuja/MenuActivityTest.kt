@@ -72,6 +72,7 @@ class MenuActivityTest {
         val download = menu.findViewById<View>(R.id.im_brat_katha)
         download.performClick()
         assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(menu).lastRequestedPermission.requestedPermissions[0])
+        assertNull(shadowOf(menu).nextStartedService)
 
         grantStorage()
         ShadowStatFs.registerStats(storage, enough, enough - 1, enough - 1)
