@@ -22,6 +22,13 @@ import java.net.URL
  */
 class DownloadService : IntentService("DownloadService") {
 
+    override fun onCreate() {
+        super.onCreate()
+        if (Build.VERSION.SDK_INT >= 26)
+            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+                    NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW))
+    }
+
     override fun onHandleIntent(intent: Intent?) {
         val url = intent!!.getStringExtra("url")!!
         val name = intent.getStringExtra("name")
@@ -40,10 +47,7 @@ class DownloadService : IntentService("DownloadService") {
     }
 
     private fun notify(url: String, name: String?, text: String) {
-        val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26)
-            manager.createNotificationChannel(NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW))
-        manager.notify(url.hashCode(), NotificationCompat.Builder(this, "downloads")
+        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(url.hashCode(), NotificationCompat.Builder(this, "downloads")
                 .setSmallIcon(R.drawable.ic_download)
                 .setContentTitle(name)
                 .setContentText(text)
