@@ -19,7 +19,7 @@ class SongListActiviyTest {
     private fun row(position: Int) = row(list, position)
 
     @Test
-    fun showsSevenSongsAndHidesTheIconOfOneOnStorage() {
+    fun showsSevenSongsAndHidesTheIconOnlyOfOneOnStorage() {
         storeSong(list.bhojpuriList[2].url)
         adapter.notifyItemChanged(2)
         assertEquals(7, adapter.itemCount)
@@ -28,6 +28,10 @@ class SongListActiviyTest {
         assertEquals("पवन सिंह और खेसारी लाल यादव", row(6).name.text)
         assertEquals(View.VISIBLE, row(0).mUploading.visibility)
         assertEquals(View.GONE, row(2).mUploading.visibility)
+
+        val recycled = row(2)
+        adapter.onBindViewHolder(recycled, 3)
+        assertEquals(View.VISIBLE, recycled.mUploading.visibility)
     }
 
     @Test

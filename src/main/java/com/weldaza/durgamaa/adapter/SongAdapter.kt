@@ -45,6 +45,8 @@ class SongAdapter(val mValues: ArrayList<SongItem>, val context: SongListActiviy
         holder.size.text = "File Size ${item.size.toString()}mb"
         if (getPathAvailable(item.url)) {
             holder.mUploading.visibility = View.GONE
+        } else {
+            holder.mUploading.visibility = View.VISIBLE
         }
         Glide.with(context)
                 .load(item.imagePath)
