@@ -27,9 +27,8 @@ class SongListActiviyTest {
         assertEquals("File Size 75.21mb", row(0).size.text)
         assertEquals("पवन सिंह और खेसारी लाल यादव", row(6).name.text)
         assertEquals(View.VISIBLE, row(0).mUploading.visibility)
-        assertEquals(View.GONE, row(2).mUploading.visibility)
-
         val recycled = row(2)
+        assertEquals(View.GONE, recycled.mUploading.visibility)
         adapter.onBindViewHolder(recycled, 3)
         assertEquals(View.VISIBLE, recycled.mUploading.visibility)
     }
