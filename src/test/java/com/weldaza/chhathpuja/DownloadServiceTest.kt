@@ -44,14 +44,14 @@ class DownloadServiceTest {
         val list = Robolectric.buildActivity(SongListActiviy::class.java).setup().get()
         val song = list.bhojpuriList[5]
         File(folder.root, song.url.substringBefore("?")).writeText("song bytes")
-        row(list, 5).mUploading.performClick()
+        row(list, 5).mDownload.performClick()
 
         val notification = download(shadowOf(list).nextStartedService)
 
         assertEquals("song bytes", songFile(song.url).readText())
         assertEquals(song.title, notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Downloaded", notification.extras.getString(Notification.EXTRA_TEXT))
-        assertEquals(View.GONE, row(Robolectric.buildActivity(SongListActiviy::class.java).setup().get(), 5).mUploading.visibility)
+        assertEquals(View.GONE, row(Robolectric.buildActivity(SongListActiviy::class.java).setup().get(), 5).mDownload.visibility)
     }
 
     @Test

@@ -26,11 +26,11 @@ class SongListActiviyTest {
         assertEquals("शारदा सिन्हा", row(0).name.text)
         assertEquals("File Size 75.21mb", row(0).size.text)
         assertEquals("पवन सिंह और खेसारी लाल यादव", row(6).name.text)
-        assertEquals(View.VISIBLE, row(0).mUploading.visibility)
+        assertEquals(View.VISIBLE, row(0).mDownload.visibility)
         val recycled = row(2)
-        assertEquals(View.GONE, recycled.mUploading.visibility)
+        assertEquals(View.GONE, recycled.mDownload.visibility)
         adapter.onBindViewHolder(recycled, 3)
-        assertEquals(View.VISIBLE, recycled.mUploading.visibility)
+        assertEquals(View.VISIBLE, recycled.mDownload.visibility)
     }
 
     @Test
@@ -50,20 +50,20 @@ class SongListActiviyTest {
     @Test
     fun downloadIconAsksForPermissionThenStartsTheDownload() {
         val row = row(3)
-        row.mUploading.performClick()
+        row.mDownload.performClick()
         assertEquals(1, shadowOf(list).lastRequestedPermission.requestCode)
         assertNull(shadowOf(list).nextStartedService)
 
         grantStorage()
-        row.mUploading.performClick()
-        assertEquals(View.GONE, row.mUploading.visibility)
+        row.mDownload.performClick()
+        assertEquals(View.GONE, row.mDownload.visibility)
         val service = shadowOf(list).nextStartedService
         assertEquals(DownloadService::class.java.name, service.component!!.className)
         assertEquals(list.bhojpuriList[3].url, service.getStringExtra("url"))
         assertEquals("देवी", service.getStringExtra("name"))
 
         goOffline()
-        row(4).mUploading.performClick()
+        row(4).mDownload.performClick()
         assertNull(shadowOf(list).nextStartedService)
         assertEquals(OFFLINE, snackbarText(list))
     }

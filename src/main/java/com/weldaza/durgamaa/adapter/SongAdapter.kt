@@ -44,9 +44,9 @@ class SongAdapter(val mValues: ArrayList<SongItem>, val context: SongListActiviy
         holder.name.text = item.title
         holder.size.text = "File Size ${item.size.toString()}mb"
         if (getPathAvailable(item.url)) {
-            holder.mUploading.visibility = View.GONE
+            holder.mDownload.visibility = View.GONE
         } else {
-            holder.mUploading.visibility = View.VISIBLE
+            holder.mDownload.visibility = View.VISIBLE
         }
         Glide.with(context)
                 .load(item.imagePath)
@@ -56,7 +56,7 @@ class SongAdapter(val mValues: ArrayList<SongItem>, val context: SongListActiviy
             // Offline taps are refused only while the download icon shows. A hidden icon means the
             // file is on storage or a download has started, so playback goes ahead without a
             // connection.
-            if (!Constaint.isConnected(context) && holder.mUploading.visibility != View.GONE) {
+            if (!Constaint.isConnected(context) && holder.mDownload.visibility != View.GONE) {
                 Snackbar.make(it, "Internet not available, Cross check your internet connectivity and try again.", Snackbar.LENGTH_LONG).show()
             } else {
                 val intent = Intent(context, PlayGeetJavaActivity::class.java)
@@ -66,12 +66,12 @@ class SongAdapter(val mValues: ArrayList<SongItem>, val context: SongListActiviy
                 Mint.logEvent("${item.url} button pressed");
             }
         }
-        holder.mUploading.setOnClickListener {
+        holder.mDownload.setOnClickListener {
             if (checkPermission()) {
                 if(Constaint.isConnected(context)) {
                     // The icon is hidden before the service starts, so a second tap cannot queue
                     // the same song twice, and card taps then skip the connectivity check.
-                    holder.mUploading.visibility = View.GONE
+                    holder.mDownload.visibility = View.GONE
                     val intent = Intent(context, DownloadService::class.java)
                     intent.putExtra("url", item.url)
                     intent.putExtra("name", item.title)
@@ -106,7 +106,7 @@ class SongAdapter(val mValues: ArrayList<SongItem>, val context: SongListActiviy
         val name = mView.findViewById<TextView>(R.id.name)
         val size = mView.findViewById<TextView>(R.id.size)
         val mUserimage = mView.findViewById<ImageView>(R.id.image)
-        val mUploading = mView.findViewById<ImageView>(R.id.download)
+        val mDownload = mView.findViewById<ImageView>(R.id.download)
         val mCardView = mView.findViewById<CardView>(R.id.card_view)
 
         override fun toString(): String {
