@@ -99,7 +99,7 @@ class SongAdapter(val mValues: ArrayList<SongItem>, val context: SongListActiviy
 
     //Requesting permission
     private fun requestPermission() {
-        ActivityCompat.requestPermissions(context, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+        ActivityCompat.requestPermissions(context, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), context.PERMISSION_REQUEST_CODE)
     }
 
     class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
