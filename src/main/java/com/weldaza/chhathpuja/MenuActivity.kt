@@ -110,8 +110,7 @@ class MenuActivity : AppCompatActivity() {
                         share.putExtra(Intent.EXTRA_TEXT, "Please check out my app at: https://play.google.com/store/apps/details?id=" + packageName)
                         share.setType("text/plain")
 
-                        val share4 = Intent.createChooser(share, null);
-                        startActivity(share4);
+                        startActivity(Intent.createChooser(share, null))
                     } else
                         Snackbar.make(findViewById(android.R.id.content), "Internet not available, Cross check your internet connectivity and try again.", Snackbar.LENGTH_LONG).show()
                 } else
@@ -205,7 +204,7 @@ class MenuActivity : AppCompatActivity() {
         val file: File = File(path)
         Log.e("PATH", file.getAbsolutePath())
 
-        return file.exists() == true
+        return file.exists()
     }
 
     /**
