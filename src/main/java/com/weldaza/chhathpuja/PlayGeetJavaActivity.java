@@ -2,7 +2,6 @@ package com.weldaza.chhathpuja;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Button;
@@ -29,7 +28,7 @@ public class PlayGeetJavaActivity extends AppCompatActivity {
             player.start();
         } else {
             String url = getIntent().getStringExtra("url");
-            File file = new File(Environment.getExternalStorageDirectory() + "/chathmaa/" + url.replace("/", "") + ".mp3");
+            File file = Constaint.INSTANCE.songFile(url);
             player = new MediaPlayer();
             try {
                 player.setDataSource(file.exists() ? file.getPath() : Constaint.INSTANCE.getFilesUrl() + url);

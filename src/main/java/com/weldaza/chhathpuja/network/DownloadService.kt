@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.os.Environment
 import android.support.v4.app.NotificationCompat
 
 import com.weldaza.chhathpuja.R
@@ -16,8 +15,8 @@ import java.io.IOException
 import java.net.URL
 
 /**
- * Fetches the files id in the "url" extra, one start after another off the main thread, into the
- * path that getPathAvailable looks for. The bytes go to a ".part" file first, so that a half
+ * Fetches the files id in the "url" extra, one start after another off the main thread, into
+ * Constaint.songFile(url). The bytes go to a ".part" file first, so that a half
  * download never hides the download controls. A notification names the song ("name").
  */
 class DownloadService : IntentService("DownloadService") {
@@ -32,7 +31,7 @@ class DownloadService : IntentService("DownloadService") {
     override fun onHandleIntent(intent: Intent?) {
         val url = intent!!.getStringExtra("url")!!
         val name = intent.getStringExtra("name")
-        val file = File(Environment.getExternalStorageDirectory().toString() + "/chathmaa/" + url.replace("/", "") + ".mp3")
+        val file = Constaint.songFile(url)
         val part = File(file.path + ".part")
         notify(url, name, "Downloading")
         try {
